@@ -1,0 +1,6 @@
+package com.tordeno.dev.gbwg;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}
