@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' Status: the status code of an answer.
+package com.google.android.gms.common.api;
+
+public final class Status implements Result
+{
+	private final int statusCode;
+
+	public Status(int statusCode)
+	{
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode()
+	{
+		return statusCode;
+	}
+
+	@Override
+	public Status getStatus()
+	{
+		return this;
+	}
+}
