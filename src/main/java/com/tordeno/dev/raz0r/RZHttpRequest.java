@@ -4,6 +4,7 @@ import android.app.NativeActivity;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -162,17 +163,48 @@ public class RZHttpRequest
 	
 	public static Object startForm(Object httpObject)
 	{
-		return null;
+		return new ByteArrayOutputStream();
 	}
 	
 	public static boolean addForm(Object httpObject, Object formObejct, String keyName, byte[] dataByteArray, String mimeType)
 	{
-		return false;
+		boolean success = false;
+		try
+		{
+			ByteArrayOutputStream form = (ByteArrayOutputStream)formObejct;
+			form.write(("--" + MultiPartFormHeaderMarker + "\r\nContent-Disposition: form-data; name=\"" + keyName + "\"; filename=\"" + keyName + "\"\r\nContent-Type: " + mimeType + "\r\n\r\n").getBytes("UTF8"));
+			form.write(dataByteArray);
+			form.write("\r\n".getBytes("UTF8"));
+			success = true;
+		}
+		catch (Exception e)
+		{
+			ReportException(e, true);
+		}
+		return success;
 	}
 	
 	public static boolean endForm(Object httpObject, Object formObejct)
 	{
-		return false;
+		boolean success = false;
+		if (httpObject instanceof HttpPost)
+		{
+			HttpPost post = (HttpPost)httpObject;
+			try
+			{
+				ByteArrayOutputStream form = (ByteArrayOutputStream)formObejct;
+				form.write(("--" + MultiPartFormHeaderMarker + "--\r\n").getBytes("UTF8"));
+				ByteArrayEntity entity = new ByteArrayEntity(form.toByteArray());
+				entity.setContentType("multipart/form-data; boundary=" + MultiPartFormHeaderMarker);
+				post.setEntity(entity);
+				success = true;
+			}
+			catch (Exception e)
+			{
+				ReportException(e, true);
+			}
+		}
+		return success;
 	}
 	
 	public static boolean execute(final NativeActivity activity, final Object httpObject, final long theRZHttpRequestObject, final boolean showDebug)
@@ -231,6 +263,13 @@ public class RZHttpRequest
 						}
 						
 						response = httpclient.execute(post);
+					}
+					else if (httpObject instanceof HttpDelete)
+					{
+						HttpDelete delete = (HttpDelete)httpObject;
+						uri = delete.getURI();
+						DebugRequestLog(showDebug, "Sent HTTP_DELETE => " + uri);
+						response = httpclient.execute(delete);
 					}
 															   
 					final int statusCode = response.getStatusLine().getStatusCode();
