@@ -9,22 +9,14 @@ import android.os.Looper;
 import com.applovin.sdk.*;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class AppLovinIncentivizedInterstitial
 {
-	private static Map<String, String> reward = new HashMap<>();
 	private static double percentWatched = 100;
 
 	private final AppLovinSdk sdk;
 	private AppLovinAd ad;
 	private String userIdentifier;
-
-	// Test setter: the reward data the network's rewarded videos carry (default empty).
-	public static void setReward(Map<String, String> rewardData)
-	{
-		reward = rewardData;
-	}
 
 	// Test setter: how much of a video the user watches (default 100); below 100 closes it early, unrewarded.
 	public static void setPercentWatched(double percent)
@@ -45,11 +37,6 @@ public class AppLovinIncentivizedInterstitial
 	public void setUserIdentifier(String id)
 	{
 		userIdentifier = id;
-	}
-
-	public String getUserIdentifier()
-	{
-		return userIdentifier;
 	}
 
 	public void preload(AppLovinAdLoadListener listener)
@@ -86,7 +73,6 @@ public class AppLovinIncentivizedInterstitial
 			return;
 		ad = null;
 		final double percent = percentWatched;
-		final Map<String, String> rewardData = reward;
 		new Handler(Looper.getMainLooper()).post(() ->
 		{
 			boolean full = percent >= 100;
@@ -95,7 +81,7 @@ public class AppLovinIncentivizedInterstitial
 			if (playbackListener != null)
 				playbackListener.videoPlaybackBegan(shown);
 			if (full && rewardListener != null)
-				rewardListener.userRewardVerified(shown, rewardData);
+				rewardListener.userRewardVerified(shown, new HashMap<>());
 			if (playbackListener != null)
 				playbackListener.videoPlaybackEnded(shown, percent, full);
 			if (displayListener != null)

@@ -1,13 +1,11 @@
 // Stand-in for the Chartboost SDK's Chartboost class: a plain in-memory ad network (see README).
-// Callbacks are posted to the main looper and reach the delegate only once started (startWithAppId, until
-// onDestroy); those falling between onStop and onStart wait for onStart.
+// It always fills, and a shown ad runs to its end unless Back closes it. Callbacks are posted to the main looper
+// and reach the delegate only once started (startWithAppId, until onDestroy); those between onStop and onStart wait.
 package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.chartboost.sdk.Model.CBError.CBImpressionError;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,32 +14,13 @@ import java.util.Set;
 
 public class Chartboost
 {
-	private static boolean fills = true, watchesToEnd = true, started, visible;
-	private static int reward;
+	private static boolean started, visible;
 	private static ChartboostDelegate delegate;
 	private static String customId, showing;
 	private static boolean showingVideo;
 	private static int showId;
 	private static final Set<String> interstitials = new HashSet<>(), videos = new HashSet<>();
 	private static final List<Runnable> held = new ArrayList<>();
-
-	// Test setter: whether the network fills (default yes); no fill answers didFailToLoad*(NO_AD_FOUND).
-	public static void setFill(boolean fill)
-	{
-		fills = fill;
-	}
-
-	// Test setter: the reward a completed rewarded video gives (default 0).
-	public static void setReward(int amount)
-	{
-		reward = amount;
-	}
-
-	// Test setter: whether the user watches rewarded videos to the end (default yes); no closes them unrewarded.
-	public static void setWatchesToEnd(boolean watches)
-	{
-		watchesToEnd = watches;
-	}
 
 	public static void startWithAppId(Activity activity, String appId, String signature)
 	{
@@ -140,14 +119,8 @@ public class Chartboost
 
 	private static void cache(String location, boolean video)
 	{
-		final boolean fill = fills;
 		post(() ->
 		{
-			if (!fill)
-			{
-				fail(location, video);
-				return;
-			}
 			(video ? videos : interstitials).add(location);
 			if (video)
 				delegate.didCacheRewardedVideo(location);
@@ -156,19 +129,13 @@ public class Chartboost
 		});
 	}
 
-	// A cached ad is shown; with none cached it is fetched on the spot, which fails on no fill.
+	// A cached ad is shown; with none cached it is fetched on the spot.
 	private static void show(String location, boolean video)
 	{
 		if (!started)
 			return;
-		if (!(video ? videos : interstitials).remove(location) && !fills)
-		{
-			post(() -> fail(location, video));
-			return;
-		}
+		(video ? videos : interstitials).remove(location);
 		final int id = ++showId;
-		final boolean watches = watchesToEnd;
-		final int amount = reward;
 		showing = location;
 		showingVideo = video;
 		post(() ->
@@ -178,8 +145,8 @@ public class Chartboost
 			showing = null;
 			if (video && !delegate.shouldDisplayRewardedVideo(location))
 				return;
-			if (video && watches)
-				delegate.didCompleteRewardedVideo(location, amount);
+			if (video)
+				delegate.didCompleteRewardedVideo(location, 0);
 			close(location, video);
 		});
 	}
@@ -196,14 +163,6 @@ public class Chartboost
 			delegate.didCloseInterstitial(location);
 			delegate.didDismissInterstitial(location);
 		}
-	}
-
-	private static void fail(String location, boolean video)
-	{
-		if (video)
-			delegate.didFailToLoadRewardedVideo(location, CBImpressionError.NO_AD_FOUND);
-		else
-			delegate.didFailToLoadInterstitial(location, CBImpressionError.NO_AD_FOUND);
 	}
 
 	private static void post(Runnable r)

@@ -16,8 +16,7 @@ public class AdColony
 {
 	private static boolean fills = true, paused;
 	static boolean watchesToEnd = true;
-	private static String rewardName = "", customId;
-	private static int rewardAmount;
+	private static String customId;
 	static final Set<String> ready = new HashSet<>();
 	private static final List<AdColonyV4VCListener> v4vcListeners = new ArrayList<>();
 	private static final List<Runnable> held = new ArrayList<>();
@@ -26,13 +25,6 @@ public class AdColony
 	public static void setFill(boolean fill)
 	{
 		fills = fill;
-	}
-
-	// Test setter: the zone's V4VC reward (default "" 0).
-	public static void setReward(String name, int amount)
-	{
-		rewardName = name;
-		rewardAmount = amount;
 	}
 
 	// Test setter: whether the user watches videos to the end (default yes); no cancels them unrewarded.
@@ -88,7 +80,7 @@ public class AdColony
 	static void reward()
 	{
 		for (AdColonyV4VCListener l : new ArrayList<>(v4vcListeners))
-			l.onAdColonyV4VCReward(new AdColonyV4VCReward(rewardName, rewardAmount));
+			l.onAdColonyV4VCReward(new AdColonyV4VCReward());
 	}
 
 	static void post(Runnable r)

@@ -3,18 +3,7 @@ package com.jirbo.adcolony;
 
 public class AdColonyV4VCReward
 {
-	private final String name;
-	private final int amount;
-
-	AdColonyV4VCReward(String name, int amount)
+	AdColonyV4VCReward()
 	{
-		this.name = name;
-		this.amount = amount;
-	}
-
-	@Override
-	public String toString()
-	{
-		return "AdColonyV4VCReward " + amount + " " + name;
 	}
 }
