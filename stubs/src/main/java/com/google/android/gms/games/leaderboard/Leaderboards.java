@@ -1,16 +1,18 @@
-// Stand-in for Play Games' Leaderboards API: keeps the best submitted score of each leaderboard in memory.
+// Stand-in for Play Games' Leaderboards API: records every score submitted to each leaderboard, in memory.
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Leaderboards
 {
-	private static final Map<String, Long> best = new HashMap<String, Long>();
+	private static final Map<String, List<Long>> submitted = new HashMap<String, List<Long>>();
 
 	public Intent getAllLeaderboardsIntent(GoogleApiClient client)
 	{
@@ -19,16 +21,12 @@ public class Leaderboards
 
 	public void submitScore(GoogleApiClient client, String leaderboardId, long score)
 	{
-		Long old = best.get(leaderboardId);
-		if (old == null || score > old)
-		{
-			best.put(leaderboardId, score);
-		}
+		submitted.computeIfAbsent(leaderboardId, id -> new ArrayList<Long>()).add(score);
 	}
 
-	// Read by tests: the best score stored for a leaderboard, null when none was submitted.
-	public static Long getSubmittedScore(String leaderboardId)
+	// Read by tests: the scores submitted to a leaderboard, in order; null when none was.
+	public static List<Long> getSubmittedScores(String leaderboardId)
 	{
-		return best.get(leaderboardId);
+		return submitted.get(leaderboardId);
 	}
 }
