@@ -66,6 +66,7 @@ public class GCMManager extends BroadcastReceiver {
 						        		.setContentText(notify_message)
 						        		.setNumber(notify_num)
 						        		.getNotification();		
+        notification.number = notify_num;	// support-v4 r7 drops setNumber on Honeycomb and later
         
         notificationManager.notify(notify_id, notification);
         

@@ -49,6 +49,7 @@ public class GCMManagerTest
 		Notification n=shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
 		assertEquals("Your turn",n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Bob moved",n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(3,n.number);
 		assertTrue((n.flags&Notification.FLAG_AUTO_CANCEL)!=0);
 		assertEquals(GBWGActivity.class.getName(),shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		Intent service=shadowOf(app).getNextStartedService();
