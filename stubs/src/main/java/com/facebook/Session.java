@@ -103,6 +103,11 @@ public class Session
 		return active;
 	}
 
+	public static void setActiveSession(Session session)
+	{
+		active = session;
+	}
+
 	public static void openActiveSession(Activity activity, boolean allowLoginUI, List<String> permissions, StatusCallback callback)
 	{
 		active = new Session();
@@ -199,11 +204,12 @@ public class Session
 	private void change(final SessionState newState, final Exception exception)
 	{
 		state = newState;
-		Handler handler = new Handler(Looper.getMainLooper());
-		for (final StatusCallback callback : new ArrayList<StatusCallback>(callbacks))
+		// Delivered to the callbacks registered then: an activity paused meanwhile (UiLifecycleHelper.onPause) no longer hears it.
+		new Handler(Looper.getMainLooper()).post(() ->
 		{
-			handler.post(() -> callback.call(this, newState, exception));
-		}
+			for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks))
+				callback.call(this, newState, exception);
+		});
 	}
 
 	public SessionState getState()

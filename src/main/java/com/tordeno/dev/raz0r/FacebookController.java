@@ -94,6 +94,7 @@ public class FacebookController {
 	
 	protected void FacebookLog(String string)
 	{
+		FBLog("%s", string);
 	}
 
 	private static void FBLog(String format, Object... args)

@@ -604,6 +604,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 	{
         if (null != facebookController)
         {
+        	facebookController.FacebookLog(m);
         }
 		
 	}
@@ -1462,7 +1463,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 
         if (null != facebookController)
         {
-        	facebookController.onPause();     	
+        	facebookController.onDestroy();     	
         }
         
         if (null != LVL_Checker)
