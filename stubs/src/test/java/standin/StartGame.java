@@ -1,5 +1,5 @@
 // The start: gives the host what every device has and Robolectric leaves empty (a device id, a rotation
-// sensor, the app's signing certificate, the Play Store's billing service), then launches the game
+// sensor, the app's signing certificate and install-time permissions, the Play Store's billing service), then launches the game
 // as Android does, from the manifest's launcher intent through create, start and resume.
 // Run it with: mvn -q test -Dtest=StartGame
 package standin;
@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -37,6 +38,8 @@ public class StartGame
 		Application application=RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(application.getContentResolver(),Settings.Secure.ANDROID_ID,DEVICE_ID);
 		shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).signatures=new Signature[] { new Signature(application.getPackageName().getBytes()) };
+		// The manifest targets an SDK before runtime permissions: what it asks for is granted at install.
+		shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(application.getPackageName(),PackageManager.GET_PERMISSIONS).requestedPermissions);
 		shadowOf((SensorManager)application.getSystemService(Application.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 
 		// The Play Store's billing service answers its bind intent.

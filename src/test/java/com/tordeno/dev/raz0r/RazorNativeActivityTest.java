@@ -27,7 +27,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.chartboost.sdk.Chartboost;
 import com.tordeno.dev.gbwg.APKAlarmReceiver;
 import com.tordeno.dev.gbwg.ExpansionFileDownloader;
 import com.tordeno.dev.gbwg.GBWGActivity;
@@ -65,7 +64,6 @@ public class RazorNativeActivityTest
 	public void setUp() throws Exception
 	{
 		Engine.clear();
-		Chartboost.setFill(true);
 		game=(RazorNativeActivity)StartGame.launch().get();
 	}
 
@@ -193,7 +191,6 @@ public class RazorNativeActivityTest
 	@Test
 	public void packageInfo()
 	{
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		assertEquals("GBWG",game.getStringResourceByName("app_name","the game"));
 		assertEquals("1.0",game.Package_GetVersionName());
 		assertTrue(game.Package_CheckPermission(Manifest.permission.INTERNET));
