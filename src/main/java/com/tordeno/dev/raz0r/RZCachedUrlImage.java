@@ -44,7 +44,7 @@ public class RZCachedUrlImage {
 		SharedPreferences appPrefs = activity.getPreferences(NativeActivity.MODE_PRIVATE);
 		result = appPrefs.getString(hashString, "0");
 		
-		String[] theParts = result.split("\\|");
+		String[] theParts = result.split("\\|", -1);
 		if (theParts.length == 2)
 		{
 			result = theParts[1];
@@ -67,7 +67,7 @@ public class RZCachedUrlImage {
 		SharedPreferences appPrefs = activity.getPreferences(NativeActivity.MODE_PRIVATE);
 		result = appPrefs.getString(hashString, "0");
 		
-		String[] theParts = result.split("\\|");
+		String[] theParts = result.split("\\|", -1);
 		if (theParts.length == 2)
 		{
 			result = theParts[0];

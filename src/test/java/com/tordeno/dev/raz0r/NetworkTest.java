@@ -176,6 +176,11 @@ public class NetworkTest
 		assertEquals(Color.RED,saved.getPixel(0,0));
 		assertEquals(path,game.RZCachedUrlImage_getImagePath("pic"));
 		assertEquals("extra",game.RZCachedUrlImage_getUserData("pic"));
+		Engine.clear();
+		game.RZCachedUrlImage_requestImage(43,base+"/png",cache,"plain","");
+		await(() -> Engine.last("RZ_CachedUrlImage_PhotoRequestResult")!=null);
+		assertEquals(cache+"/"+"plain".hashCode()+".png",game.RZCachedUrlImage_getImagePath("plain"));
+		assertEquals("",game.RZCachedUrlImage_getUserData("plain"));
 	}
 
 	@Test
