@@ -158,7 +158,7 @@ public class ExpansionFileDownloader extends Activity implements IDownloaderClie
 	      rc = true;
 	      break;
 	    default:
-	    	rc = super.onKeyUp(keyCode, event);
+	    	rc = super.onKeyDown(keyCode, event);
 	      break;
 	    }
 	    return rc;

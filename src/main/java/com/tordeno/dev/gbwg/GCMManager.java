@@ -45,8 +45,14 @@ public class GCMManager extends BroadcastReceiver {
 	public void publishNotification(Context ctx, Bundle bundle){		
 		String string_id = bundle.getString("id");
 		String string_num = bundle.getString("num_pending");
-		int notify_id = Integer.parseInt(string_id);
-		int notify_num = Integer.parseInt(string_num);
+		int notify_id, notify_num;
+		try {
+			notify_id = Integer.parseInt(string_id);
+			notify_num = Integer.parseInt(string_num);
+		} catch (NumberFormatException e) {
+			Log.w("GBWG", "Push message without a numeric id or num_pending: " + string_id + ", " + string_num);
+			return;
+		}
 		String notify_title = bundle.getString("title");
 		String notify_message = bundle.getString("message");
 		String notify_payload = bundle.getString("payload");
@@ -54,7 +60,7 @@ public class GCMManager extends BroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(ctx.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(ctx, GBWGActivity.class);
 		intent.putExtra("playload", notify_payload);	
-		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
         Notification notification = new NotificationCompat.Builder(ctx)
 						        		.setContentIntent(pendingIntent)

@@ -55,6 +55,10 @@ public class GCMManagerTest
 		Intent service=shadowOf(app).getNextStartedService();
 		assertEquals(NoticeService.class.getName(),service.getComponent().getClassName());
 		assertEquals(7,service.getIntExtra("id",0));
+
+		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("id","7").putExtra("num_pending","4").putExtra("title","Your turn").putExtra("message","Ann moved").putExtra("payload","match=10"));
+		n=shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+		assertEquals("match=10",shadowOf(n.contentIntent).getSavedIntent().getStringExtra("playload"));
 	}
 
 	@Test
