@@ -12,6 +12,7 @@ public class Engine
 	{
 		public final String name;
 		public final Object[] args;
+		public final Thread thread=Thread.currentThread();
 
 		Call(String name,Object[] args)
 		{

@@ -44,7 +44,7 @@ public class RZCachedUrlImage {
 		SharedPreferences appPrefs = activity.getPreferences(NativeActivity.MODE_PRIVATE);
 		result = appPrefs.getString(hashString, "0");
 		
-		String[] theParts = result.split("\\|", -1);
+		String[] theParts = result.split("\\|", 2);
 		if (theParts.length == 2)
 		{
 			result = theParts[1];
@@ -67,7 +67,7 @@ public class RZCachedUrlImage {
 		SharedPreferences appPrefs = activity.getPreferences(NativeActivity.MODE_PRIVATE);
 		result = appPrefs.getString(hashString, "0");
 		
-		String[] theParts = result.split("\\|", -1);
+		String[] theParts = result.split("\\|", 2);
 		if (theParts.length == 2)
 		{
 			result = theParts[0];
@@ -129,6 +129,7 @@ public class RZCachedUrlImage {
 		            final String imagePath = cachePath + "/" + theKey.hashCode() + ".png";
 		            CacheLog("(" + theKey + ") saving to " + imagePath);
 		            boolean imageCached = false;
+		            boolean compressed = false;
 		            BufferedOutputStream cacheBuffer = null;
 		            try
 		            {
@@ -139,7 +140,7 @@ public class RZCachedUrlImage {
 		            	cacheBuffer = new BufferedOutputStream(cacheStream, 8*1024);
 		            	
 		            	CacheLog("(" + theKey + ") Compressing image into buffer");
-		            	scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, cacheBuffer);
+		            	compressed = scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, cacheBuffer);
 		            }
 		            catch (FileNotFoundException e)
 		            {
@@ -159,7 +160,7 @@ public class RZCachedUrlImage {
 		                    {
 		                        cacheBuffer.flush();
 		                        cacheBuffer.close();
-		                        imageCached = true;
+		                        imageCached = compressed;
 		                    } 
 		                    catch (IOException e) 
 		                    {
@@ -207,14 +208,26 @@ public class RZCachedUrlImage {
 		            }
 		            else
 		            {
-		            	RZ_CachedUrlImage_PhotoRequestResult(theImageCahceObject, theKey, false, imagePath, extraData);
+		            	activity.runOnUiThread(new Runnable()
+		            	{
+		            		public void run()
+		            		{
+		            			RZ_CachedUrlImage_PhotoRequestResult(theImageCahceObject, theKey, false, imagePath, extraData);
+		            		}
+		            	});
 		            }
 		        }
 		        catch (Exception e)
 		        {
 		        	CacheLog("EEEK!!");
 		        	e.printStackTrace();
-		            RZ_CachedUrlImage_PhotoRequestResult(theImageCahceObject, theKey, false, "", extraData);
+		        	activity.runOnUiThread(new Runnable()
+		        	{
+		        		public void run()
+		        		{
+		        			RZ_CachedUrlImage_PhotoRequestResult(theImageCahceObject, theKey, false, "", extraData);
+		        		}
+		        	});
 		        }
 		        finally
 		        {

@@ -17,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
@@ -130,9 +131,9 @@ public class RZHttpRequest
 				post.addHeader("User-Agent", userAgent);
 				success = true;
 			}
-			else if (httpObject instanceof HttpGet)
+			else if (httpObject instanceof HttpGet || httpObject instanceof HttpDelete)
 			{
-				HttpGet get = (HttpGet)httpObject;
+				HttpRequestBase get = (HttpRequestBase)httpObject;
 				get.addHeader("User-Agent", userAgent);
 				success = true;
 			}
@@ -151,9 +152,9 @@ public class RZHttpRequest
 				post.addHeader(headerFieldName, headerFieldValue);
 				success = true;
 			}
-			else if (httpObject instanceof HttpGet)
+			else if (httpObject instanceof HttpGet || httpObject instanceof HttpDelete)
 			{
-				HttpGet get = (HttpGet)httpObject;
+				HttpRequestBase get = (HttpRequestBase)httpObject;
 				get.addHeader(headerFieldName, headerFieldValue);
 				success = true;
 			}
@@ -240,7 +241,7 @@ public class RZHttpRequest
 						uri = post.getURI();
 						DebugRequestLog(showDebug, "Sent HTTP_POST => " + uri);
 						
-						if (showDebug)
+						if (showDebug && post.getEntity() != null)
 						{
 							String sb = "";
 							BufferedReader br = new BufferedReader(new InputStreamReader(post.getEntity().getContent()));
@@ -273,6 +274,11 @@ public class RZHttpRequest
 					}
 															   
 					final int statusCode = response.getStatusLine().getStatusCode();
+					if (response.getEntity() == null)
+					{
+						// No body, such as a no-content reply
+						response.setEntity(new ByteArrayEntity(new byte[0]));
+					}
 					final BufferedHttpEntity entity = new BufferedHttpEntity(response.getEntity());
 					final byte[] content = EntityUtils.toByteArray(entity);
 					final byte[] buffer = (content != null) ? content : new byte[0];
@@ -335,7 +341,13 @@ public class RZHttpRequest
 				catch (Exception e) 
 		        {
 					ReportException(e, showDebug);
-		            RazorNativeActivity.HttpRequestResult(theRZHttpRequestObject, 0, null, 0);
+					activity.runOnUiThread(new Runnable() 
+					{
+						public void run() 
+						{
+							RazorNativeActivity.HttpRequestResult(theRZHttpRequestObject, 0, null, 0);
+						}
+					});
 		        }
 				finally 
 				{

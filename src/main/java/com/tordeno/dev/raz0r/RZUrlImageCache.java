@@ -132,6 +132,7 @@ public class RZUrlImageCache
 
 	            
 	            BufferedOutputStream dest = null;
+	            boolean compressed = false;
 	            
 				try {
 					DebugLog("(%s) Creating Stream",theKey);
@@ -141,7 +142,7 @@ public class RZUrlImageCache
 					dest = new BufferedOutputStream(fs, 8192);
 
 					DebugLog("(%s) Compressing image into buffer",theKey);
-					bMapScaled.compress(Bitmap.CompressFormat.PNG, 100, dest);		
+					compressed = bMapScaled.compress(Bitmap.CompressFormat.PNG, 100, dest);		
 				} catch (FileNotFoundException e) {
 					DebugLog("Couldn't create cache file " + fpath);
 					e.printStackTrace();
@@ -155,7 +156,7 @@ public class RZUrlImageCache
 						try {
 							dest.flush();
 							dest.close();
-							imageCached = true;
+							imageCached = compressed;
 						} catch (IOException e) {
 							DebugLog("Couldn't flush cache file " + fpath);
 							e.printStackTrace();

@@ -260,7 +260,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 					loadingScreen.show();
 					
 					Window w=loadingScreen.getWindow();
-					w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 					w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
 			};
@@ -269,11 +269,18 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 		}
 		else
 		{
-			if (null != loadingScreen)
+			// On the UI thread, after a show posted before
+			runOnUiThread(new Runnable()
 			{
-				loadingScreen.dismiss();
-				loadingScreen=null;
-			}
+				public void run()
+				{
+					if (null != loadingScreen)
+					{
+						loadingScreen.dismiss();
+						loadingScreen=null;
+					}
+				}
+			});
 		}
 	}
 
@@ -1651,6 +1658,15 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 	    AlarmManager alarmManager=(AlarmManager)context.getSystemService(ALARM_SERVICE);
 
 	    alarmManager.cancel(sender);
+	}
+
+	protected void CancelAlarm(Context context,Class<?> cls,String name)
+	{
+	    // An alarm set with a name matches only an intent with the same action.
+	    Intent intent=new Intent(context,cls);
+	    intent.setAction(getApplicationContext().getPackageName()+"."+name);
+
+	    ((AlarmManager)context.getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context,0,intent,0));
 	}
 
 	public static	void	ShowNotification(Context context,Class<?> TheClass,int ID,String Title,String Content,int SmallIcon)

@@ -18,9 +18,9 @@ public class URLDownloader
     	URLFILESTATE_ERROR_MALFORMEDURL,
     };
     
-    public  int downloadedSize;
-    public  int totalSize;
-    private UrlFileState urlFileState = UrlFileState.URLFILESTATE_IDLE;
+    public  volatile int downloadedSize;
+    public  volatile int totalSize;
+    private volatile UrlFileState urlFileState = UrlFileState.URLFILESTATE_IDLE;
     
     public int getState()
     {
@@ -78,7 +78,7 @@ public class URLDownloader
 			        downloadedSize = 0;
 			    }catch(Exception e){
 			    	RazorNativeActivity.Debug("downloadFileFromURL:failed get input stream for %s because %s",fileURL,e.toString());
-	
+			    	urlConnection.disconnect();
 			    	urlFileState = UrlFileState.URLFILESTATE_ERROR;
 			    	return;
 			    }
@@ -97,7 +97,7 @@ public class URLDownloader
 		            outputStream = new FileOutputStream(cacheFile);
 			    }catch(Exception e){
 			    	RazorNativeActivity.Debug("downloadFileFromURL:failed open output stream for %s because %s",savePath,e.toString());
-	
+			    	urlConnection.disconnect();
 			    	urlFileState = UrlFileState.URLFILESTATE_ERROR;
 			    	return;
 			    }
@@ -120,6 +120,10 @@ public class URLDownloader
 			    	RazorNativeActivity.Debug("downloadFileFromURL:File streaming failed for %s because %s",fileURL,e.toString());
 			    	urlFileState = UrlFileState.URLFILESTATE_ERROR;
 			        return;
+			    }
+			    finally{
+			    	try{ outputStream.close(); }catch(Exception e){}
+			    	urlConnection.disconnect();
 			    }
 			}
     	}.Init(theFileURL,theSavePath));

@@ -65,7 +65,8 @@ public class NetworkTest
 				got.add(x.getRequestMethod()+" "+x.getRequestHeaders().getFirst("User-Agent")+" "+x.getRequestHeaders().getFirst("X-Game")+" "+x.getRequestHeaders().getFirst("Content-Type")+" "+new String(body,"ISO-8859-1"));
 			}
 			byte[] answer=x.getRequestURI().getPath().equals("/png") ? png : ("ok "+x.getRequestMethod()).getBytes();
-			x.sendResponseHeaders(201,answer.length);
+			boolean empty=x.getRequestURI().getPath().equals("/empty");
+			x.sendResponseHeaders(empty ? 204 : 201,empty ? -1 : answer.length);
 			x.getResponseBody().write(answer);
 			x.close();
 		});
@@ -131,9 +132,16 @@ public class NetworkTest
 		Object bytes=game.HttpRequest_Alloc(2,base+"/bytes");
 		assertTrue(game.HttpRequest_SetBodyBytes(bytes,new byte[] { 7,8,9 }));
 		execute(bytes,3);
-		assertEquals("ok DELETE",new String((byte[])execute(game.HttpRequest_Alloc(3,base+"/delete"),4).arg(2)));
+		Object delete=game.HttpRequest_Alloc(3,base+"/delete");
+		assertTrue(game.HttpRequest_SetUserAgent(delete,"GBWG/1.0"));
+		assertTrue(game.HttpRequest_AddHeader(delete,"X-Game","gbwg"));
+		assertEquals("ok DELETE",new String((byte[])execute(delete,4).arg(2)));
 		String agent="Apache-HttpClient/4.0.1 (java 1.5)";
-		assertEquals("[GET GBWG/1.0 gbwg null , POST "+agent+" null application/x-www-form-urlencoded a=1&b=2, POST "+agent+" null null \7\b\t, DELETE "+agent+" null null ]",got.toString());
+		assertEquals("[GET GBWG/1.0 gbwg null , POST "+agent+" null application/x-www-form-urlencoded a=1&b=2, POST "+agent+" null null \7\b\t, DELETE GBWG/1.0 gbwg null ]",got.toString());
+		// a reply with no body is a success with no bytes
+		result=execute(game.HttpRequest_Alloc(3,base+"/empty"),8);
+		assertEquals(204,result.arg(1));
+		assertEquals(0,result.arg(3));
 	}
 
 	@Test
@@ -219,10 +227,12 @@ public class NetworkTest
 		Engine.Call result=execute(game.HttpRequest_Alloc(1,"http://127.0.0.1:"+port+"/"),6);
 		assertEquals(0,result.arg(1));
 		assertNull(result.arg(2));
+		assertSame(Looper.getMainLooper().getThread(),result.thread);
 
 		game.RZCachedUrlImage_requestImage(7,base+"/text",game.getCacheDir().getPath(),"bad","e");
 		await(() -> Engine.last("RZ_CachedUrlImage_PhotoRequestResult")!=null);
 		assertEquals(false,Engine.last("RZ_CachedUrlImage_PhotoRequestResult").arg(2));
+		assertSame(Looper.getMainLooper().getThread(),Engine.last("RZ_CachedUrlImage_PhotoRequestResult").thread);
 
 		assertFalse(game.RZUrlImageCache_resizeAndStoreImage(new byte[0],64,64,true,"e","u",game.getCacheDir().getPath(),"e"));
 	}

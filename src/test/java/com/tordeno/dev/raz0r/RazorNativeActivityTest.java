@@ -142,7 +142,7 @@ public class RazorNativeActivityTest
 	}
 
 	@Test
-	public void dialogs()
+	public void dialogs() throws Exception
 	{
 		game.ShowPopup_Information("Note","Saved");
 		AlertDialog dialog=shown();
@@ -179,6 +179,12 @@ public class RazorNativeActivityTest
 		assertTrue(((ViewGroup)loading.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
 		game.ShowLoadingScreen(false);
 		assertFalse(loading.isShowing());
+		// shown and hidden from the engine's thread, before the UI thread runs
+		Thread engine=new Thread(() -> { game.ShowLoadingScreen(true); game.ShowLoadingScreen(false); });
+		engine.start();
+		engine.join();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		assertFalse(game.RateMe_HasUserRatedGame());
 		game.RateMe_ShowPopup("market://details?id=gbwg");
@@ -315,6 +321,8 @@ public class RazorNativeActivityTest
 		Intent named=shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(game.getPackageName()+".daily",named.getAction());
 		assertEquals(APKAlarmReceiver.class.getName(),named.getComponent().getClassName());
+		game.CancelAlarm(game,APKAlarmReceiver.class,"daily");
+		assertNull(alarms.peekNextScheduledAlarm());
 
 		RazorNativeActivity.ShowNotification(game,GBWGActivity.class,5,"Daily gift","Come back",R.drawable.ic_stat_notify);
 		Notification notification=shadowOf((NotificationManager)game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5);
