@@ -100,12 +100,12 @@ public class FacebookController {
 	private static void FBLog(String format, Object... args)
 	{
 		if (UseFBLog == true)
-			Log.d(FacebookTag, GetTIDString() + " " + String.format(format, args));
+			Log.d(FacebookTag, GetTIDString() + " " + (args.length == 0 ? format : String.format(format, args)));
 	}
 	
 	private static void FBError(String format, Object... args)
 	{
-		Log.e(FacebookTag, String.format(format, args));
+		Log.e(FacebookTag, args.length == 0 ? format : String.format(format, args));
 	}	
 
 	
@@ -542,14 +542,14 @@ public class FacebookController {
                                 
                 String message = "Post Sent";
                 if (FacebookDialog.getNativeDialogDidComplete(data)) {
-                    if (!completionGesture.equals("post")) {
+                    if (completionGesture != null && !completionGesture.equals("post")) {
                         result = RZFacebookPostResult.Cancelled;
                         message = "Post Cancelled";
                     }
                 }
 
                 FBLog("onComplete: " + completionGesture + ", " + postId);
-                FBLog("Share Dialog Success! " + completionGesture.equals("post"));
+                FBLog("Share Dialog Success! " + "post".equals(completionGesture));
                 
                 if (reqCode == ACTIVITY_CODE_POST_LINK)
                 {
@@ -1188,6 +1188,9 @@ public class FacebookController {
         catch (Exception e)
         {
         	FBError("postWithShareDialog: Something went wrong", e);
+            if (fbObject != 0) {
+                RazorNativeActivity.RZ_Facebook_PostResults(fbObject, postCode, RZFacebookPostResult.Error.get(), "", e.getMessage());
+            }
         }
         FBLog("postWithShareDialog: Exit");
 	}
@@ -1389,6 +1392,9 @@ public class FacebookController {
         catch (Exception e)
         {
         	FBError("postStoryWithShareDialog: Something went wrong", e);
+            if (fbObject != 0) {
+                RazorNativeActivity.RZ_Facebook_StoryResults(fbObject, storyCode, RZFacebookPostResult.Error.get(), "", e.getMessage());
+            }
         }
         FBLog("postStoryWithShareDialog: Exit");
 	}

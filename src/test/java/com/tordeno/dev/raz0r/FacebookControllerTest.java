@@ -48,6 +48,7 @@ public class FacebookControllerTest
 		Request.setFriends();
 		WebDialog.setUserCancels(false);
 		FacebookDialog.setUserCancels(false);
+		FacebookDialog.setGestureKnown(true);
 		launched=StartGame.launch();
 		game=(RazorNativeActivity)launched.get();
 	}
@@ -173,7 +174,7 @@ public class FacebookControllerTest
 		String[][] friends=new String[30][];
 		for (int i=0;i<30;i++)
 		{
-			friends[i]=new String[] {"f"+i,"Friend "+i};
+			friends[i]=new String[] {"f"+i,"Friend "+i+"%"};
 		}
 		Request.setFriends(friends);
 		signIn(true);
@@ -183,7 +184,7 @@ public class FacebookControllerTest
 		assertEquals(0,list.arg(1));
 		JSONArray data=new JSONObject((String)list.arg(2)).getJSONArray("data");
 		assertEquals(30,data.length());
-		assertEquals("Friend 29",data.getJSONObject(29).getString("name"));
+		assertEquals("Friend 29%",data.getJSONObject(29).getString("name"));
 	}
 
 	@Test
@@ -223,6 +224,10 @@ public class FacebookControllerTest
 		FacebookDialog.setUserCancels(true);
 		postToWall(4,true,"1001");
 		assertEquals("Post Cancelled",Engine.last("RZ_Facebook_PostResults").arg(4));
+		FacebookDialog.setUserCancels(false);
+		FacebookDialog.setGestureKnown(false);
+		postToWall(5,true,"1001");
+		assertEquals("Post Sent",Engine.last("RZ_Facebook_PostResults").arg(4));
 	}
 
 	@Test

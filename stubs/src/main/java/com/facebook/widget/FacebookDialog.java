@@ -26,11 +26,18 @@ public class FacebookDialog
 	private static final String DID_COMPLETE = "didComplete";
 
 	private static boolean userCancels = false;
+	private static boolean gestureKnown = true;
 
 	// Whether the user cancels in the share dialogs instead of posting.
 	public static void setUserCancels(boolean cancels)
 	{
 		userCancels = cancels;
+	}
+
+	// Whether the Facebook app tells the completion gesture and post id (default yes); it doesn't for a user who hasn't authorised the app.
+	public static void setGestureKnown(boolean known)
+	{
+		gestureKnown = known;
 	}
 
 	public enum ShareDialogFeature
@@ -210,7 +217,7 @@ public class FacebookDialog
 				{
 					result.putString("error", response.getError().getErrorMessage());
 				}
-				else
+				else if (gestureKnown)
 				{
 					result.putString(GESTURE, "post");
 					result.putString(POST_ID, response.getGraphObject().getInnerJSONObject().optString("id"));
