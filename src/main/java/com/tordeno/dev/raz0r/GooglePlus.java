@@ -145,7 +145,12 @@ public class GooglePlus implements OnTurnBasedMatchUpdateReceivedListener, OnInv
 			catch (IntentSender.SendIntentException e)
 			{
 				Debug( "startResolutionForResult failed %s", e.getMessage() );
+				State = STATE_SIGNED_OUT;
 			}
+		}
+		else
+		{
+			State = STATE_SIGNED_OUT;
 		}
 	}
 
@@ -154,7 +159,7 @@ public class GooglePlus implements OnTurnBasedMatchUpdateReceivedListener, OnInv
 		if( requestCode == REQUEST_CODE_GOOGLE_PLUS_SIGN_IN )
 		{
 			Debug( "onActivityResult(%d)", resultCode );
-			if( resultCode != Activity.RESULT_CANCELED )
+			if( resultCode == Activity.RESULT_CANCELED )
 			{
 				State = STATE_SIGNED_OUT;
 			}
@@ -506,6 +511,7 @@ public class GooglePlus implements OnTurnBasedMatchUpdateReceivedListener, OnInv
 
 	public boolean Multiplayer_DeclineInvitation( RazorNativeActivity parentActivity, String InviteID )
 	{
+		boolean declined=true;
 		if( State == STATE_SIGNED_IN )
 		{
 			try
@@ -516,13 +522,15 @@ public class GooglePlus implements OnTurnBasedMatchUpdateReceivedListener, OnInv
 			catch (Exception ex)
 			{
 				Debug( "Multiplayer_DeclineInvitation Exception when removing match " + ex.getMessage() );
+				declined=false;
 			}
 		}
 		else
 		{
 			Debug( "Multiplayer_DeclineInvitation Failed, not signed in" );
+			declined=false;
 		}
-		return false;
+		return declined;
 	}
 
 	private void MatchLoaded( TurnBasedMatch theMatch )

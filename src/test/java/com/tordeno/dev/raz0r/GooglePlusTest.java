@@ -45,6 +45,7 @@ public class GooglePlusTest
 	{
 		GoogleApiClient.setAccount("me","Me");
 		GoogleApiClient.setConnectionHint(null);
+		GoogleApiClient.setResolvable(true);
 		Games.TurnBasedMultiplayer.unregisterMatchUpdateListener(null);
 		Games.Invitations.registerInvitationListener(null,null);
 		controller=StartGame.launch();
@@ -97,6 +98,12 @@ public class GooglePlusTest
 		shadowOf(game).receiveResult(signIn.intent,Activity.RESULT_OK,new Intent());
 		idle();
 		assertEquals(GooglePlus.STATE_SIGNED_IN,game.GooglePlus_GetState());
+		// A failure with no resolution ends signed out.
+		GoogleApiClient.setAccount(null,null);
+		GoogleApiClient.setResolvable(false);
+		game.GooglePlus_SignIn();
+		idle();
+		assertEquals(GooglePlus.STATE_SIGNED_OUT,game.GooglePlus_GetState());
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class GoogleApiClient
 	private static String accountId;
 	private static String accountName;
 	private static Bundle nextHint;
+	private static boolean resolvable = true;
 
 	// The signed-in player (set by the start or a test); null means no account, so connecting asks for sign-in.
 	public static void setAccount(String playerId, String displayName)
@@ -79,6 +80,12 @@ public class GoogleApiClient
 	public static String getAccountName()
 	{
 		return accountName;
+	}
+
+	// Whether a failed connection offers the sign-in screen as its resolution (default yes); no gives a failure without one.
+	public static void setResolvable(boolean offers)
+	{
+		resolvable = offers;
 	}
 
 	// The hint handed to the next onConnected (e.g. "turn_based_match" -> a TurnBasedMatchEntity); used once.
@@ -121,7 +128,7 @@ public class GoogleApiClient
 			}
 			else if (failedListener != null)
 			{
-				failedListener.onConnectionFailed(new ConnectionResult(SIGN_IN_REQUIRED, new Intent("com.google.android.gms.SIGN_IN")));
+				failedListener.onConnectionFailed(new ConnectionResult(SIGN_IN_REQUIRED, resolvable ? new Intent("com.google.android.gms.SIGN_IN") : null));
 			}
 		});
 	}
