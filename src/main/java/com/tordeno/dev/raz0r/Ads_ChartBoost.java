@@ -86,7 +86,7 @@ public class Ads_ChartBoost extends ChartboostDelegate implements AdvertControll
 					result = true;
 				}
 			}
-			catch (Exception e) { }
+			catch (Exception e) { Debug("Ads_ChartBoost_VIDEO.ShowAd failed, %s", e); }
 			
 			return result;
 		}		
@@ -222,7 +222,7 @@ public class Ads_ChartBoost extends ChartboostDelegate implements AdvertControll
 				result = true;
 			}
 		}
-		catch (Exception e) { }
+		catch (Exception e) { Debug("Ads_ChartBoost.ShowAd failed, %s", e); }
 		
 		return result;
 	}		
@@ -244,11 +244,13 @@ public class Ads_ChartBoost extends ChartboostDelegate implements AdvertControll
 		AdvertDone(1);
 	}
 	
-	// Caching failed, so reset the caching state
+	// Caching failed, so reset the caching state; a video shown uncached failed to load, so it is done unwatched
 	@Override
 	public void didFailToLoadRewardedVideo (String location, CBError.CBImpressionError error)
 	{
 		Debug("didFailToLoadRewardedVideo " + location + " " + error.toString());
+		if (!VideoAdverts.CachingVideoAdverts)
+			VideoAdverts.AdvertDone(false);
 		VideoAdverts.CachingVideoAdverts = false;
 		VideoAdverts.didWatchAllTheVideo = false;
 	}	
@@ -277,8 +279,8 @@ public class Ads_ChartBoost extends ChartboostDelegate implements AdvertControll
 	{
 		Debug("didDismissRewardedVideo");
 		
-		VideoAdverts.CacheAd(null);
 		VideoAdverts.AdvertDone(VideoAdverts.didWatchAllTheVideo);
+		VideoAdverts.CacheAd(null);
 	}
 	
 	// Called when a specific interstitial has been dismissed.

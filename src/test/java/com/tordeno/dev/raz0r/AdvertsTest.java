@@ -37,6 +37,7 @@ public class AdvertsTest
 		AdColony.setWatchesToEnd(true);
 		AppLovinSdk.setFill(true);
 		AppLovinIncentivizedInterstitial.setPercentWatched(100);
+		Chartboost.setFill(true);
 	}
 
 	static void idle()
@@ -112,6 +113,14 @@ public class AdvertsTest
 		assertTrue(game.Adverts_IsSupported("eAD_INTEReAD_CHARTBOOST"));
 		assertTrue(game.Adverts_IsSupported("eAD_VIDEOeAD_CHARTBOOST"));
 		assertFalse(game.Adverts_IsSupported("eAD_INTEReAD_ADMOB"));
+		// After a failed load, a video shown with none cached fails to load again and finishes unwatched.
+		Chartboost.setFill(false);
+		game.Adverts_CacheAd("eAD_VIDEOeAD_CHARTBOOST");
+		idle();
+		assertTrue(game.Adverts_ShowAd("eAD_VIDEOeAD_CHARTBOOST"));
+		idle();
+		assertEquals("VideoStarted1 VideoFinished0",heard());
+		Chartboost.setFill(true);
 		cache(game,"eAD_INTEReAD_CHARTBOOST");
 		cache(game,"eAD_VIDEOeAD_CHARTBOOST");
 		// Stopped, Chartboost holds the close until started again.

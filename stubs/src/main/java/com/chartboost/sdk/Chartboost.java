@@ -1,11 +1,13 @@
 // Stand-in for the Chartboost SDK's Chartboost class: a plain in-memory ad network (see README).
-// It always fills, and a shown ad runs to its end unless Back closes it. Callbacks are posted to the main looper
+// It fills unless setFill(false), and a shown ad runs to its end unless Back closes it. Callbacks are posted to the main looper
 // and reach the delegate only once started (startWithAppId, until onDestroy); those between onStop and onStart wait.
 package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.chartboost.sdk.Model.CBError.CBImpressionError;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,13 +16,19 @@ import java.util.Set;
 
 public class Chartboost
 {
-	private static boolean started, visible;
+	private static boolean fills = true, started, visible;
 	private static ChartboostDelegate delegate;
 	private static String customId, showing;
 	private static boolean showingVideo;
 	private static int showId;
 	private static final Set<String> interstitials = new HashSet<>(), videos = new HashSet<>();
 	private static final List<Runnable> held = new ArrayList<>();
+
+	// Whether the network fills (default yes); no fill answers didFailToLoad*(NO_AD_FOUND).
+	public static void setFill(boolean fill)
+	{
+		fills = fill;
+	}
 
 	public static void startWithAppId(Activity activity, String appId, String signature)
 	{
@@ -121,6 +129,11 @@ public class Chartboost
 	{
 		post(() ->
 		{
+			if (!fills)
+			{
+				fail(location, video);
+				return;
+			}
 			(video ? videos : interstitials).add(location);
 			if (video)
 				delegate.didCacheRewardedVideo(location);
@@ -129,12 +142,16 @@ public class Chartboost
 		});
 	}
 
-	// A cached ad is shown; with none cached it is fetched on the spot.
+	// A cached ad is shown; with none cached it is fetched on the spot, which fails on no fill.
 	private static void show(String location, boolean video)
 	{
 		if (!started)
 			return;
-		(video ? videos : interstitials).remove(location);
+		if (!(video ? videos : interstitials).remove(location) && !fills)
+		{
+			post(() -> fail(location, video));
+			return;
+		}
 		final int id = ++showId;
 		showing = location;
 		showingVideo = video;
@@ -163,6 +180,14 @@ public class Chartboost
 			delegate.didCloseInterstitial(location);
 			delegate.didDismissInterstitial(location);
 		}
+	}
+
+	private static void fail(String location, boolean video)
+	{
+		if (video)
+			delegate.didFailToLoadRewardedVideo(location, CBImpressionError.NO_AD_FOUND);
+		else
+			delegate.didFailToLoadInterstitial(location, CBImpressionError.NO_AD_FOUND);
 	}
 
 	private static void post(Runnable r)
