@@ -67,7 +67,10 @@ public class NetworkTest
 			byte[] answer=x.getRequestURI().getPath().equals("/png") ? png : ("ok "+x.getRequestMethod()).getBytes();
 			boolean empty=x.getRequestURI().getPath().equals("/empty");
 			x.sendResponseHeaders(empty ? 204 : 201,empty ? -1 : answer.length);
-			x.getResponseBody().write(answer);
+			if (!empty)
+			{
+				x.getResponseBody().write(answer);
+			}
 			x.close();
 		});
 		server.start();
