@@ -35,15 +35,15 @@ public class ShadowRazorNativeActivity extends ShadowNativeActivity
 	}
 
 	@Implementation
-	protected static void HttpRequestResult(long theRZHttpRequestObject,int responseCode,byte[] responseCodes,int responseData)
+	protected static void HttpRequestResult(long theRZHttpRequestObject,int responseCode,byte[] responseData,int responseLength)
 	{
-		Engine.record("HttpRequestResult",theRZHttpRequestObject,responseCode,responseCodes,responseData);
+		Engine.record("HttpRequestResult",theRZHttpRequestObject,responseCode,responseData,responseLength);
 	}
 
 	@Implementation
-	protected static void RZ_Facebook_SetUserDetails(long theFbObject,String userName,String userId)
+	protected static void RZ_Facebook_SetUserDetails(long theFbObject,String userId,String userName)
 	{
-		Engine.record("RZ_Facebook_SetUserDetails",theFbObject,userName,userId);
+		Engine.record("RZ_Facebook_SetUserDetails",theFbObject,userId,userName);
 	}
 
 	@Implementation
@@ -125,9 +125,9 @@ public class ShadowRazorNativeActivity extends ShadowNativeActivity
 	}
 
 	@Implementation
-	protected static void GooglePlus_Multiplayer_InvitationLoaded(String aInviteID,String aMatchId)
+	protected static void GooglePlus_Multiplayer_InvitationLoaded(String aInviteID,String aInviterName)
 	{
-		Engine.record("GooglePlus_Multiplayer_InvitationLoaded",aInviteID,aMatchId);
+		Engine.record("GooglePlus_Multiplayer_InvitationLoaded",aInviteID,aInviterName);
 	}
 
 	@Implementation
@@ -137,9 +137,9 @@ public class ShadowRazorNativeActivity extends ShadowNativeActivity
 	}
 
 	@Implementation
-	protected static void GooglePlus_Multiplayer_InviteReceived(String aInviteID,String aMatchId)
+	protected static void GooglePlus_Multiplayer_InviteReceived(String aInviteID,String aInviterName)
 	{
-		Engine.record("GooglePlus_Multiplayer_InviteReceived",aInviteID,aMatchId);
+		Engine.record("GooglePlus_Multiplayer_InviteReceived",aInviteID,aInviterName);
 	}
 
 	@Implementation
@@ -209,9 +209,9 @@ public class ShadowRazorNativeActivity extends ShadowNativeActivity
 	}
 
 	@Implementation
-	protected static boolean onIAP_PurchaseComplete(String productId,String purchaseToken,String orderID)
+	protected static boolean onIAP_PurchaseComplete(String productId,String purchaseData,String purchaseSignature)
 	{
-		Engine.record("onIAP_PurchaseComplete",productId,purchaseToken,orderID);
+		Engine.record("onIAP_PurchaseComplete",productId,purchaseData,purchaseSignature);
 		return true;
 	}
 

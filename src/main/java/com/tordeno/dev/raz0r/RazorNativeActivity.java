@@ -793,7 +793,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 	}
 
 	// HttpRequestResult callback from Java to C++
-	public static final native void HttpRequestResult(long theRZHttpRequestObject,int responseCode,byte[] responseCodes,int responseData);
+	public static final native void HttpRequestResult(long theRZHttpRequestObject,int responseCode,byte[] responseData,int responseLength);
 	
 	
 	public String RZHttpUserAgent_GetOS()
@@ -839,7 +839,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 	//////////////////////////////////////////
     // Callback to C++
     //////////////////////////////////////////
-	public static final native void RZ_Facebook_SetUserDetails(long theFbObject,String userName,String userId);
+	public static final native void RZ_Facebook_SetUserDetails(long theFbObject,String userId,String userName);
 	public static final native void RZ_Facebook_SetAccessToken(long theFbObject,String accessToken,boolean didLogIn);
 	public static final native void RZ_Facebook_SetUserProfilePictureURL(long theFbObject,int resultCode,String pictureURL);
 	public static final native void RZ_Facebook_OnSignOut(long theFbObject);
@@ -1343,9 +1343,9 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
     // Multiplayer events.
     public static final native  void GooglePlus_Multiplayer_MatchLoadedStart();
     public	static final	native	void	GooglePlus_Multiplayer_MatchLoaded(Object[] matches,byte[] aMatchData,int turnToTake);
-    public	static final	native	void	GooglePlus_Multiplayer_InvitationLoaded(String aInviteID,String aMatchId);
+    public	static final	native	void	GooglePlus_Multiplayer_InvitationLoaded(String aInviteID,String aInviterName);
     public static final native  void GooglePlus_Multiplayer_MatchReceived(Object[] matches,byte[] aMatchData,int turnToTake);
-    public static final native  void GooglePlus_Multiplayer_InviteReceived(String aInviteID,String aMatchId);
+    public static final native  void GooglePlus_Multiplayer_InviteReceived(String aInviteID,String aInviterName);
     public static final native  void GooglePlus_Multiplayer_InviteRemoved(String aInviteID);
     public static final native  void GooglePlus_Multiplayer_MatchRemoved(String aMatchId);
     public static final native  void GooglePlus_Multiplayer_StartMatchResult(Object[] matches,byte[] aMatchData,int turnToTake);
@@ -1613,7 +1613,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 	
 	public final static	native	void	onIAP_FinishedFetchingPrices();
 	public final static	native	void	onIAP_NewPrice(String Product,String Price);
-	public final static	native	boolean	onIAP_PurchaseComplete(String productId,String purchaseToken,String orderID);
+	public final static	native	boolean	onIAP_PurchaseComplete(String productId,String purchaseData,String purchaseSignature);
 	public final static	native			void	onIAP_ConsumeResult(String productId,String purchaseToken,int resultCode);
 	public final static	native			void	onIAP_BuyError(int errorCode);
 
