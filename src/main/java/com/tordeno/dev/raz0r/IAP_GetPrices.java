@@ -55,7 +55,7 @@ public class IAP_GetPrices implements Runnable
 			querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 			Bundle skuDetails = mService.getSkuDetails(3, packageName, "inapp", querySkus);
 			int response = skuDetails.getInt("RESPONSE_CODE");
-			if (response == 0) 
+			if (response == RazorNativeActivity.BILLING_RESPONSE_RESULT_OK) 
 			{
 				ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
 				for (String thisResponse : responseList) 

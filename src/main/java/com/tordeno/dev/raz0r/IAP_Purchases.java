@@ -43,17 +43,17 @@ public class IAP_Purchases {
 	       }
     };
 
-	public IAP_Purchases(RazorNativeActivity theDozer)
+	public IAP_Purchases(RazorNativeActivity theParent)
 	{
 
 	}
 
-	public void BindService(RazorNativeActivity theDozer)
+	public void BindService(RazorNativeActivity theParent)
 	{
 		RazorNativeActivity.Debug("Starting IAP service");		
 		final Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending"); 
-		theDozer.bindService(serviceIntent,iapServiceConn,Context.BIND_AUTO_CREATE);
+		theParent.bindService(serviceIntent,iapServiceConn,Context.BIND_AUTO_CREATE);
 		BoundService = true;
 	}
 	
@@ -108,13 +108,13 @@ public class IAP_Purchases {
 		return true;
 	}
 	
-	public void onDestroy(RazorNativeActivity theDozer)
+	public void onDestroy(RazorNativeActivity theParent)
 	{
 		if (iapServiceConn != null) 
 		{       	
 			if (BoundService)
 			{
-				theDozer.unbindService(iapServiceConn);
+				theParent.unbindService(iapServiceConn);
 				BoundService = false;
 			}
 			iapServiceConn = null;
@@ -123,7 +123,7 @@ public class IAP_Purchases {
 	
 	public void onActivityResult(RazorNativeActivity parent, int requestCode, int resultCode, Intent data) 
 	{
-        if (requestCode == 1001) 
+        if (requestCode == RazorNativeActivity.REQUEST_CODE_IAP) 
 	    {        	            
             if (resultCode == Activity.RESULT_OK) 
             {            	
@@ -153,13 +153,13 @@ public class IAP_Purchases {
 
             int result = buyIntentBundle.getInt("RESPONSE_CODE");
 
-            if (result == 0)
+            if (result == RazorNativeActivity.BILLING_RESPONSE_RESULT_OK)
         	{
                 RazorNativeActivity.Debug("Starting intent");
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-                theParent.startIntentSenderForResult(pendingIntent.getIntentSender(),1001, new Intent(),Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));        	
+                theParent.startIntentSenderForResult(pendingIntent.getIntentSender(),RazorNativeActivity.REQUEST_CODE_IAP, new Intent(),0, 0, 0);        	
         	}
-            else if(result == 7) // Already bought
+            else if(result == RazorNativeActivity.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) // Already bought
             {            	
             	RazorNativeActivity.Debug("BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED");
             	ProcessOutstandingPurchases(theParent);            	            	
@@ -200,7 +200,7 @@ public class IAP_Purchases {
 			
 			int response = ownedItems.getInt("RESPONSE_CODE");
 							
-			if(response==0)
+			if(response==RazorNativeActivity.BILLING_RESPONSE_RESULT_OK)
 			{				
 				ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 		        ArrayList<String> signatureList    = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");		        
