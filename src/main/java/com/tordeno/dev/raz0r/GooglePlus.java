@@ -636,7 +636,7 @@ public class GooglePlus implements OnTurnBasedMatchUpdateReceivedListener, OnInv
 	}
 
 	@Override
-	public void onInvitationReceived(com.google.android.gms.games.multiplayer.Invitation invitation)
+	public void onInvitationReceived(Invitation invitation)
 	{
 		RazorNativeActivity.GooglePlus_Multiplayer_InviteReceived( invitation.getInvitationId(), invitation.getInviter().getDisplayName() );
 	}
@@ -647,7 +647,7 @@ public class GooglePlus implements OnTurnBasedMatchUpdateReceivedListener, OnInv
 		RazorNativeActivity.GooglePlus_Multiplayer_InviteRemoved( invitationId );
 	}
 
-	private Object[] PackageMatchInfo(com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch theMatch)
+	private Object[] PackageMatchInfo(TurnBasedMatch theMatch)
 	{
 		ArrayList<String> data = new ArrayList<String>();
 		data.add( theMatch.getMatchId() );
@@ -698,7 +698,7 @@ public class GooglePlus implements OnTurnBasedMatchUpdateReceivedListener, OnInv
 
 	private void HandleGameStartedFromNotification(final RazorNativeActivity parentActivity, Bundle connectionHint)
 	{
-		TurnBasedMatchEntity ent = (TurnBasedMatchEntity)connectionHint.getParcelable("turn_based_match");
+		TurnBasedMatchEntity ent = connectionHint.getParcelable("turn_based_match");
 
 		if( ent != null && ent.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN )
 		{

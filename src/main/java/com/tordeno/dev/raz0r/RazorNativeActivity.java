@@ -1116,7 +1116,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
         }
 
         // State reported when the API hasn't been created.
-        return 4;
+        return GooglePlus.STATE_SIGNED_OUT;
 	}
 
     public void GooglePlus_RevokeAccess()
@@ -2050,7 +2050,7 @@ public class RazorNativeActivity extends NativeActivity implements GoogleApiClie
 	{	
 		// Get analytics instance and tracker.
 		GoogleAnalytics analytics=GoogleAnalytics.getInstance(this);
-		GoogleAnalytics.getInstance(this).getLogger().setLogLevel(2);
+		analytics.getLogger().setLogLevel(2);
 		
 		AnalTracker = analytics.newTracker(id);
 	    AnalTracker.enableAutoActivityTracking(true);
