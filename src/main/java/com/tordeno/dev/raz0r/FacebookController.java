@@ -120,7 +120,7 @@ public class FacebookController {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				FBLog("  Hash: " + android.util.Base64.encodeToString(md.digest(), Base64.DEFAULT));
+				FBLog("  Hash: " + Base64.encodeToString(md.digest(), Base64.DEFAULT));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			FBLog("  Name Not Found");
@@ -535,7 +535,7 @@ public class FacebookController {
 
             @Override
             public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
-                FBError(String.format("Share Dialog Complete"));
+                FBError("Share Dialog Complete");
                 RZFacebookPostResult result = RZFacebookPostResult.Success;
                 String completionGesture = FacebookDialog.getNativeDialogCompletionGesture(data);
                 String postId = FacebookDialog.getNativeDialogPostId(data);
@@ -669,11 +669,11 @@ public class FacebookController {
      	            							
         	            						if (error != null) {
         	            							FBError("RequestProfilePictureURL: Error: " + error.getErrorMessage());
-        	            							requestResults = (String) error.getErrorMessage();
+        	            							requestResults = error.getErrorMessage();
         	            						} else {  
         	            							try
         	            							{
-        	            								requestResults = (String) response.getGraphObject().getInnerJSONObject().getJSONObject("data").getString("url");
+        	            								requestResults = response.getGraphObject().getInnerJSONObject().getJSONObject("data").getString("url");
         	            								currentUserProfilePicture = requestResults;
         	            								result = RZFacebookPostResult.Success;
         	            							}
@@ -794,7 +794,6 @@ public class FacebookController {
         			@Override
         			public void run() {
         		    	// Read current score
-            			final int Score = NewScore;
             			FBLog("Retrieving current score");
 
             			Request readRequest = new Request(Session.getActiveSession(),
@@ -817,10 +816,10 @@ public class FacebookController {
                                     String myScore = "0";
                                     try
                                     {
-                                    	JSONArray data = (JSONArray) response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+                                    	JSONArray data = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
                                         if (data.length() > 0) {
-                                            JSONObject dict = (JSONObject) data.getJSONObject(0);
-                                            myScore = (String)dict.getString("score");
+                                            JSONObject dict = data.getJSONObject(0);
+                                            myScore = dict.getString("score");
                                         }        
                                     }
                                     catch (Exception e)
@@ -832,11 +831,11 @@ public class FacebookController {
                   
                                     FBLog("PostHighScore(read): Current = " + myScore);
                                     
-                                    if (Integer.parseInt(myScore) < Score)
+                                    if (Integer.parseInt(myScore) < NewScore)
                                     {
                                         // Update Score
                                         Bundle params = new Bundle();
-                                        params.putString("score", "" + Score);
+                                        params.putString("score", "" + NewScore);
 
                                         Request writeRequest = new Request(Session.getActiveSession(),
                                                 "me/scores",
@@ -854,7 +853,7 @@ public class FacebookController {
                                                 String ErrorMsg;
                                                 if( error != null ) {
                                                 	FBError("PostHighScore(write): Error: " + error.getErrorMessage());
-                                                	ErrorMsg = (String)error.getErrorMessage();
+                                                	ErrorMsg = error.getErrorMessage();
                                                 	
                                                 } else {
                                                 	ErrorMsg = "Success(write)";
@@ -866,7 +865,7 @@ public class FacebookController {
                                             }
                                         });
 
-                                        FBLog("PostHighScore: Sending new high score of %d", Score);
+                                        FBLog("PostHighScore: Sending new high score of %d", NewScore);
                                         writeRequest.executeAsync();
                                     }
                                     else
@@ -918,8 +917,8 @@ public class FacebookController {
                             RZFacebookPostResult result = RZFacebookPostResult.Error; 
                             String requestResults;
                             if (error != null) {
-                                FBError("RequestHighScores: Error: " + (String) error.getErrorMessage());
-                                requestResults = (String) error.getErrorMessage();
+                                FBError("RequestHighScores: Error: " + error.getErrorMessage());
+                                requestResults = error.getErrorMessage();
                             } else {
                                 // Success
                             	JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
@@ -954,7 +953,7 @@ public class FacebookController {
         
         if (error != null) {
             FBError("pagedRequestCompleted: Error: " + error.getErrorMessage());
-            requestResults = (String) error.getErrorMessage();
+            requestResults = error.getErrorMessage();
         } else  {
             JSONArray jsonData;
 
@@ -1355,16 +1354,10 @@ public class FacebookController {
 	    }
 	    else
 	    {
-	    	final String fTitle = title;
-	    	final String fCaption = caption;
-	    	final String fDescription = description;
-	    	final String fPictureURL = pictureURL;
-	    	final String fLinkURL = linkURL;
-	    	
 	    	parentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					postWithoutDialog(postCode, fTitle, fCaption, fDescription, fLinkURL, fPictureURL);
+					postWithoutDialog(postCode, title, caption, description, linkURL, pictureURL);
 				}
 	    	});	
 	    } 
