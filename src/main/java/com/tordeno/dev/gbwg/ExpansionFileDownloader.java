@@ -119,33 +119,33 @@ public class ExpansionFileDownloader extends Activity implements IDownloaderClie
 	
 	private void ShowUnlicencedMessage(){
 		RazorNativeActivity.Debug("Expansion file download Unlicenced!");
-		AlertDialog deleteAlert = new AlertDialog.Builder(this).create();
-		deleteAlert.setTitle("Download failed");
-		deleteAlert.setMessage("The Google play store reported that the application is unlicenced.");
-		deleteAlert.setButton("Quit", new DialogInterface.OnClickListener() {
+		AlertDialog alert = new AlertDialog.Builder(this).create();
+		alert.setTitle("Download failed");
+		alert.setMessage("The Google play store reported that the application is unlicenced.");
+		alert.setButton("Quit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				finish();  // We need to close ourself
 				dialog.dismiss();
 				GoAway();
 			}
 		});
-		deleteAlert.show();
+		alert.show();
 	}
 	
 	private void ShowFailedMessage()
 	{
 		RazorNativeActivity.Debug("Expansion file download failed.");
-		AlertDialog deleteAlert = new AlertDialog.Builder(this).create();
-		deleteAlert.setTitle("Download failed");
-		deleteAlert.setMessage("The operating system was unable to supply to the application the URL needed to download our data. Please check your internet connection settings.");
-		deleteAlert.setButton("Quit", new DialogInterface.OnClickListener() {
+		AlertDialog alert = new AlertDialog.Builder(this).create();
+		alert.setTitle("Download failed");
+		alert.setMessage("The operating system was unable to supply to the application the URL needed to download our data. Please check your internet connection settings.");
+		alert.setButton("Quit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				finish();  // We need to close ourself
 				dialog.dismiss();
 				GoAway();
 			}
 		});
-		deleteAlert.show();		
+		alert.show();		
 	}
 	
 	  @Override

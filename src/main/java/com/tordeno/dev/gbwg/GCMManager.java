@@ -57,7 +57,7 @@ public class GCMManager extends BroadcastReceiver {
 		String notify_message = bundle.getString("message");
 		String notify_payload = bundle.getString("payload");
 		
-		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(ctx.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(ctx, GBWGActivity.class);
 		intent.putExtra("playload", notify_payload);	
 		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -253,7 +253,7 @@ public class RZHttpRequest
 							}
 							br.close();
 		
-							DebugRequestLog(showDebug, "Data: " + sb.toString());
+							DebugRequestLog(showDebug, "Data: " + sb);
 						}
 						
 						DebugRequestLog(showDebug, "Headers:");
@@ -303,7 +303,7 @@ public class RZHttpRequest
 							// There will be other headers capable of holding text but they will be encapsulated in applications (ie wont start with "text")
 							
 							boolean isText = false;
-							String typeVal = response.getEntity().getContentType().getValue().toString();
+							String typeVal = response.getEntity().getContentType().getValue();
 							if (typeVal.contains("text/"))
 							{
 								isText = true;
