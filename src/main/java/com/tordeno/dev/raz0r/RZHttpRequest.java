@@ -133,8 +133,8 @@ public class RZHttpRequest
 			}
 			else if (httpObject instanceof HttpGet || httpObject instanceof HttpDelete)
 			{
-				HttpRequestBase get = (HttpRequestBase)httpObject;
-				get.addHeader("User-Agent", userAgent);
+				HttpRequestBase request = (HttpRequestBase)httpObject;
+				request.addHeader("User-Agent", userAgent);
 				success = true;
 			}
 		}
@@ -154,8 +154,8 @@ public class RZHttpRequest
 			}
 			else if (httpObject instanceof HttpGet || httpObject instanceof HttpDelete)
 			{
-				HttpRequestBase get = (HttpRequestBase)httpObject;
-				get.addHeader(headerFieldName, headerFieldValue);
+				HttpRequestBase request = (HttpRequestBase)httpObject;
+				request.addHeader(headerFieldName, headerFieldValue);
 				success = true;
 			}
 		}
